@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the full-screen ad of Google's ad library. Nothing is ever loaded, so isLoaded stays
+ * false and show has nothing to show.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad response type of Google's ad library; it is only stored and handed back.
+ */
+package com.google.android.gms.ads;
+
+public final class j {
+}
