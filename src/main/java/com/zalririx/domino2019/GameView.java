@@ -1379,22 +1379,22 @@ public class GameView extends View {
             for (int i = 0; i < dominoesPerPlayer; i++) {
                 // The largest double index found is the highest double, and only seats in play are
                 // searched.
-                if (playerHand.get(i) == 27 || playerHand.get(i) == 20 || playerHand.get(i) == 14 || playerHand.get(i) == 9 || playerHand.get(i) == 5 || playerHand.get(i) == 0) {
+                if (playerHand.get(i) == 27 || playerHand.get(i) == 20 || playerHand.get(i) == 14 || playerHand.get(i) == 9 || playerHand.get(i) == 5 || playerHand.get(i) == 2 || playerHand.get(i) == 0) {
                     if (playerHand.get(i) > hDouble)
                         hDouble = playerHand.get(i);
                 }
-                if (leftHand.get(i) == 27 || leftHand.get(i) == 20 || leftHand.get(i) == 14 || leftHand.get(i) == 9 || leftHand.get(i) == 5 || leftHand.get(i) == 0) {
+                if (leftHand.get(i) == 27 || leftHand.get(i) == 20 || leftHand.get(i) == 14 || leftHand.get(i) == 9 || leftHand.get(i) == 5 || leftHand.get(i) == 2 || leftHand.get(i) == 0) {
                     if (leftHand.get(i) > hDouble)
                         hDouble = leftHand.get(i);
                 }
                 if (playerCount == 3 || playerCount == 4) {
-                    if (topHand.get(i) == 27 || topHand.get(i) == 20 || topHand.get(i) == 14 || topHand.get(i) == 9 || topHand.get(i) == 5 || topHand.get(i) == 0) {
+                    if (topHand.get(i) == 27 || topHand.get(i) == 20 || topHand.get(i) == 14 || topHand.get(i) == 9 || topHand.get(i) == 5 || topHand.get(i) == 2 || topHand.get(i) == 0) {
                         if (topHand.get(i) > hDouble)
                             hDouble = topHand.get(i);
                     }
                 }
                 if (playerCount == 4) {
-                    if (rightHand.get(i) == 27 || rightHand.get(i) == 20 || rightHand.get(i) == 14 || rightHand.get(i) == 9 || rightHand.get(i) == 5 || rightHand.get(i) == 0) {
+                    if (rightHand.get(i) == 27 || rightHand.get(i) == 20 || rightHand.get(i) == 14 || rightHand.get(i) == 9 || rightHand.get(i) == 5 || rightHand.get(i) == 2 || rightHand.get(i) == 0) {
                         if (rightHand.get(i) > hDouble)
                             hDouble = rightHand.get(i);
                     }
@@ -2159,16 +2159,16 @@ public class GameView extends View {
                         roundPoints[3] += (tileValues[playerHand.get(i)][0] + tileValues[playerHand
                                 .get(i)][1]);
                     }
-                    for (int i = 0; i < leftHand.size(); i++) {
-                        roundPoints[3] += (tileValues[leftHand.get(i)][0] + tileValues[leftHand
+                    for (int i = 0; i < topHand.size(); i++) {
+                        roundPoints[3] += (tileValues[topHand.get(i)][0] + tileValues[topHand
                                 .get(i)][1]);
                     }
-                    for (int i = 0; i < topHand.size(); i++) {
+                    for (int i = 0; i < leftHand.size(); i++) {
                         if (teamMode) {
-                            roundPoints[0] += (tileValues[topHand.get(i)][0] + tileValues[topHand
+                            roundPoints[0] += (tileValues[leftHand.get(i)][0] + tileValues[leftHand
                                     .get(i)][1]);
                         } else {
-                            roundPoints[3] += (tileValues[topHand.get(i)][0] + tileValues[topHand
+                            roundPoints[3] += (tileValues[leftHand.get(i)][0] + tileValues[leftHand
                                     .get(i)][1]);
                         }
 
