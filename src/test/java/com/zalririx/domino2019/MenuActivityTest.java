@@ -62,7 +62,7 @@ public class MenuActivityTest {
 		return shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(R.raw.click);
 	}
 
-	private static Bundle newGame(Activity activity, int playersButton) {
+	private static Intent newGame(Activity activity, int playersButton) {
 		activity.findViewById(R.id.startNewGame).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -70,7 +70,14 @@ public class MenuActivityTest {
 		assertFalse(dialog.isShowing());
 		Intent game = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
-		return game.getExtras();
+		return game;
+	}
+
+	private static void assertExtras(Intent game, int... values) {
+		Bundle extras = game.getExtras();
+		String[] keys = {"nplayers", "sound", "gametype", "gamespeed", "gamedirection", "maxscore",
+				"ndominoesplayer", "roundwinner", "startround"};
+		for (int i = 0; i < keys.length; i++) assertEquals(keys[i], values[i], extras.getInt(keys[i], -1));
 	}
 
 	@Test
@@ -100,46 +107,30 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void newGameDialogStartsGameWithMappedOptions() {
+	public void newGameDialogStartsGameWithMappedOptions() throws Exception {
 		save("sound", 1, "gametype", 1, "gamespeed", 2, "gamedirection", 1, "finalscore", 9,
 				"ndominoesplayer", 0, "roundwinner", 1, "startbiggerdominoe", 1);
 		ActivityController<MenuActivity> controller = start();
 		MenuActivity menu = controller.get();
-		Bundle extras = newGame(menu, R.id.selectplayers_2x2);
-		assertEquals(5, extras.getInt("nplayers"));
-		assertEquals(1, extras.getInt("sound"));
-		assertEquals(1, extras.getInt("gametype"));
-		assertEquals(1000, extras.getInt("gamespeed"));
-		assertEquals(1, extras.getInt("gamedirection"));
-		assertEquals(500, extras.getInt("maxscore"));
-		assertEquals(5, extras.getInt("ndominoesplayer"));
-		assertEquals(1, extras.getInt("roundwinner"));
-		assertEquals(1, extras.getInt("startround"));
+		Intent teams = newGame(menu, R.id.selectplayers_2x2);
+		assertExtras(teams, 5, 1, 1, 1000, 1, 500, 5, 1, 1);
+		GameActivity game = Robolectric.buildActivity(GameActivity.class, teams).setup().get();
+		GameView view = (GameView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		Field teamMode = GameView.class.getDeclaredField("teamMode");
+		teamMode.setAccessible(true);
+		assertTrue(teamMode.getBoolean(view));
 
-		assertEquals(3, newGame(menu, R.id.selectplayers_3).getInt("nplayers"));
+		assertEquals(3, newGame(menu, R.id.selectplayers_3).getIntExtra("nplayers", -1));
 		save("gamespeed", 1, "finalscore", 4, "ndominoesplayer", 1);
 		controller.pause().resume();
-		extras = newGame(menu, R.id.selectplayers_4);
-		assertEquals(4, extras.getInt("nplayers"));
-		assertEquals(1500, extras.getInt("gamespeed"));
-		assertEquals(150, extras.getInt("maxscore"));
-		assertEquals(6, extras.getInt("ndominoesplayer"));
+		assertExtras(newGame(menu, R.id.selectplayers_4), 4, 1, 1, 1500, 1, 150, 6, 1, 1);
 	}
 
 	@Test
 	public void outOfRangeSavedOptionsFallBackToDefaults() {
 		save("sound", 2, "gametype", -1, "gamespeed", 7, "gamedirection", 3, "finalscore", 10,
 				"ndominoesplayer", -1, "roundwinner", 5, "startbiggerdominoe", -2);
-		Bundle extras = newGame(launch(), R.id.selectplayers_2);
-		assertEquals(2, extras.getInt("nplayers"));
-		assertEquals(0, extras.getInt("sound"));
-		assertEquals(0, extras.getInt("gametype"));
-		assertEquals(2000, extras.getInt("gamespeed"));
-		assertEquals(0, extras.getInt("gamedirection"));
-		assertEquals(100, extras.getInt("maxscore"));
-		assertEquals(7, extras.getInt("ndominoesplayer"));
-		assertEquals(0, extras.getInt("roundwinner"));
-		assertEquals(0, extras.getInt("startround"));
+		assertExtras(newGame(launch(), R.id.selectplayers_2), 2, 0, 0, 2000, 0, 100, 7, 0, 0);
 
 		Activity options = Robolectric.buildActivity(OptionsMenuActivity.class).setup().get();
 		assertEquals("Sound on", ((TextView) options.findViewById(R.id.sound)).getText().toString());
