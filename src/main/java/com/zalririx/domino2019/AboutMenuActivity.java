@@ -58,6 +58,7 @@ public class AboutMenuActivity extends Activity implements OnClickListener {
         backButton.setOnClickListener( this );
 
 		// Load up the "click" sound, to be played on certain events.
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		// SoundPool.load is asynchronous, so a click before loading finishes may play nothing.
 		clickSoundId = soundPool.load(this, R.raw.click, 1);

@@ -40,6 +40,7 @@ public class GameActivity extends Activity  {
         setContentView( gv );       
         
 		// Load up the "click" sound, to be played on certain events.
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		clickSoundId = soundPool.load(this, R.raw.click, 1);
 				

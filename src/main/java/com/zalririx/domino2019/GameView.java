@@ -374,6 +374,7 @@ public class GameView extends View {
         this.soundOffIcon = BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.soundoff);
         dimPaint.setAlpha(120);
+        if (soundPool != null) soundPool.release();
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         clickSoundId = soundPool.load(context, R.raw.click, 1);
         dominoSound = soundPool.load(context, R.raw.dominoe, 1);

@@ -2,6 +2,7 @@ package com.zalririx.domino2019;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -145,10 +146,12 @@ public class MenuActivity extends Activity implements OnClickListener {
         	startActivity( startAnotherActivity );
         	break;
         case R.id.showMore:
-            // startActivity throws ActivityNotFoundException when no installed app handles this
-            // URI.
+            // With no installed app to handle this URI, the menu stays.
             startAnotherActivity = new Intent( Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:sampledev") );
-        	startActivity( startAnotherActivity );
+        	try {
+        		startActivity( startAnotherActivity );
+        	} catch (ActivityNotFoundException e) {
+        	}
         	break;
        case R.id.showOptions:
             startAnotherActivity = new Intent( this, OptionsMenuActivity.class );
@@ -197,6 +200,7 @@ public class MenuActivity extends Activity implements OnClickListener {
         optionsButton.setOnClickListener( this );
         
 		// Load up the "click" sound, to be played on certain events.
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		clickSoundId = soundPool.load(this, R.raw.click, 1);
     }

@@ -434,6 +434,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         button.setOnClickListener(this);
 		
 		// Create the sound pool
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     	// Loading runs in the background, so a press made right after the screen opens may play
     	// nothing.

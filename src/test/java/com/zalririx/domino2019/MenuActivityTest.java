@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,10 @@ public class MenuActivityTest {
 		assertEquals(Intent.ACTION_VIEW, more.getAction());
 		assertEquals("market://search?q=pub:sampledev", more.getDataString());
 		assertTrue(clickPlayed());
+		// With no store app to take the link, the menu stays.
+		shadowOf(menu.getApplication()).checkActivities(true);
+		assertNull(click(menu, R.id.showMore));
+		assertFalse(menu.isFinishing());
 	}
 
 	@Test
