@@ -461,16 +461,14 @@ public class GameView extends View {
      * for the board. Needs the sizes from onSizeChanged.
      */
     private void loadTileBitmaps() {
-        Context tmpContext;
-        tmpContext = this.context;
         Bitmap tmp;
         for (int i = 0; i < 28; i++) {
             int iID = getResources().getIdentifier("d" + i, "drawable",
-                    tmpContext.getPackageName());
-            tmp = BitmapFactory.decodeResource(tmpContext.getResources(), iID);
+                    context.getPackageName());
+            tmp = BitmapFactory.decodeResource(context.getResources(), iID);
             tmp = scaleBitmap(tmp, tileWidth, tileHeight);
             handBitmaps.add(tmp);
-            tmp = BitmapFactory.decodeResource(tmpContext.getResources(), iID);
+            tmp = BitmapFactory.decodeResource(context.getResources(), iID);
             tmp = scaleBitmap(tmp, tileUnit * 4, tileUnit * 2);
             boardBitmaps.add(tmp);
         }
@@ -760,15 +758,14 @@ public class GameView extends View {
                     roundPlayer.setBackgroundColor(Color
                             .parseColor("#456179"));
                 }
-                String oPlus = "+";
                 // Team columns add seats numP and numP + 2, giving 0+2 and 1+3.
                 if (teamMode)
                     roundPlayer
-                            .setText(oPlus
+                            .setText("+"
                                     + (roundScores.get(i)[numP] + roundScores
                                     .get(i)[numP + 2]));
                 else
-                    roundPlayer.setText(oPlus
+                    roundPlayer.setText("+"
                             + roundScores.get(i)[numP]);
                 roundRow.addView(roundPlayer);
             }
@@ -849,14 +846,13 @@ public class GameView extends View {
                 closeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 + textAdjust);
             }
             roundScoreLayoutBtn.addView(closeButton);
-            final Dialog tmpPlayerDialog = roundScoreDialog;
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (soundOn) {
                         playSound(2);
                     }
-                    tmpPlayerDialog.dismiss();
+                    roundScoreDialog.dismiss();
                 }
             });
         } else {
@@ -881,7 +877,6 @@ public class GameView extends View {
                 }
                 roundScoreLayoutBtn.addView(endgameButton);
                 roundScoreLayoutBtn.addView(newgameButton);
-                final Dialog tmpPlayerDialog = roundScoreDialog;
                 endgameButton
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -889,7 +884,7 @@ public class GameView extends View {
                                 if (soundOn) {
                                     playSound(2);
                                 }
-                                tmpPlayerDialog.dismiss();
+                                roundScoreDialog.dismiss();
                                 ((Activity) context).finish();
                             }
                         });
@@ -901,7 +896,7 @@ public class GameView extends View {
                                     playSound(2);
                                 }
                                 newGame();
-                                tmpPlayerDialog.dismiss();
+                                roundScoreDialog.dismiss();
                             }
                         });
             } else {
@@ -914,7 +909,6 @@ public class GameView extends View {
                     closeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 + textAdjust);
                 }
                 roundScoreLayoutBtn.addView(closeButton);
-                final Dialog tmpPlayerDialog = roundScoreDialog;
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -922,7 +916,7 @@ public class GameView extends View {
                             playSound(2);
                         }
                         newRound();
-                        tmpPlayerDialog.dismiss();
+                        roundScoreDialog.dismiss();
                     }
                 });
             }
@@ -1128,7 +1122,6 @@ public class GameView extends View {
      * overlap, end 0 wins.
      */
     private void handleBoardTouch(float x, float y) {
-        int tIndex;
         if (doublePending) {
             if (boardEnds[0][3] == 0 || boardEnds[0][3] == 2 || boardEnds[0][3] == 4 || boardEnds[0][3] == 6) {
                 if (y >= (boardY + (boardEnds[0][2] - 1) * tileUnit) &&
@@ -1193,15 +1186,13 @@ public class GameView extends View {
                 if (playerHand.size() > 7 && playerHand.size() * tileWidth > viewWidth) {
                     for (int i = handOffset; i < visibleHand + handOffset; i++) {
                         if (tileStates.get(i) != 2 && x > bottomHandStart + (i - handOffset) * tileWidth && x < bottomHandStart + (i - handOffset) * tileWidth + tileWidth) {
-                            tIndex = i;
-                            playTile(tIndex);
+                            playTile(i);
                         }
                     }
                 } else {
                     for (int i = 0; i < playerHand.size(); i++) {
                         if (tileStates.get(i) != 2 && x > bottomHandStart + tileWidth * i && x < bottomHandStart + tileWidth * i + tileWidth) {
-                            tIndex = i;
-                            playTile(tIndex);
+                            playTile(i);
                         }
                     }
                 }
@@ -2550,7 +2541,7 @@ public class GameView extends View {
         Button pass = passDialog
                 .findViewById(R.id.okButton);
         if (drawFromBoneyard && boneyardCount >= 1) {
-            pass.setText(getResources().getText(R.string.show_boneyard).toString());
+            pass.setText(R.string.show_boneyard);
         }
         pass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2678,49 +2669,44 @@ public class GameView extends View {
         } else if (rightHand.size() == 0) {
             rightLayout.setVisibility(LinearLayout.GONE);
         }
-        Bitmap tmp;
-        ImageView t;
+        ImageView tileView;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < playerCount; i++) {
             if (i == 0) {
                 if (playerHand.size() > 0) {
                     for (int j : playerHand) {
-                        t = new ImageView(context);
-                        t.setLayoutParams(layoutParams);
-                        tmp = rotateBitmap(boardBitmaps.get(j), 90);
-                        t.setImageBitmap(tmp);
-                        playerLayout.addView(t);
+                        tileView = new ImageView(context);
+                        tileView.setLayoutParams(layoutParams);
+                        tileView.setImageBitmap(rotateBitmap(boardBitmaps.get(j), 90));
+                        playerLayout.addView(tileView);
                     }
                 }
             } else if (i == 1) {
                 if (leftHand.size() > 0) {
                     for (int j : leftHand) {
-                        t = new ImageView(context);
-                        t.setLayoutParams(layoutParams);
-                        tmp = rotateBitmap(boardBitmaps.get(j), 90);
-                        t.setImageBitmap(tmp);
-                        leftLayout.addView(t);
+                        tileView = new ImageView(context);
+                        tileView.setLayoutParams(layoutParams);
+                        tileView.setImageBitmap(rotateBitmap(boardBitmaps.get(j), 90));
+                        leftLayout.addView(tileView);
                     }
                 }
             } else if (i == 2) {
                 if (topHand.size() > 0) {
                     for (int j : topHand) {
-                        t = new ImageView(context);
-                        t.setLayoutParams(layoutParams);
-                        tmp = rotateBitmap(boardBitmaps.get(j), 90);
-                        t.setImageBitmap(tmp);
-                        topLayout.addView(t);
+                        tileView = new ImageView(context);
+                        tileView.setLayoutParams(layoutParams);
+                        tileView.setImageBitmap(rotateBitmap(boardBitmaps.get(j), 90));
+                        topLayout.addView(tileView);
                     }
                 }
             } else if (i == 3) {
                 if (rightHand.size() > 0) {
                     for (int j : rightHand) {
-                        t = new ImageView(context);
-                        t.setLayoutParams(layoutParams);
-                        tmp = rotateBitmap(boardBitmaps.get(j), 90);
-                        t.setImageBitmap(tmp);
-                        rightLayout.addView(t);
+                        tileView = new ImageView(context);
+                        tileView.setLayoutParams(layoutParams);
+                        tileView.setImageBitmap(rotateBitmap(boardBitmaps.get(j), 90));
+                        rightLayout.addView(tileView);
                     }
                 }
             }
@@ -2894,39 +2880,35 @@ public class GameView extends View {
         }
         if (clockwise) {
             if (playerCount > 2) {
-                String leftNameTMP = leftHand.size() > 7 ? (leftName + " (" + leftHand.size() + ")") : leftName;
-                drawRotatedLabel(leftNameTMP, leftColor, -90, canvas);
+                String leftLabel = leftHand.size() > 7 ? (leftName + " (" + leftHand.size() + ")") : leftName;
+                drawRotatedLabel(leftLabel, leftColor, -90, canvas);
                 if (playerCount == 4) {
-                    String rightNameTMP = rightHand.size() > 7 ? (rightName + " (" + rightHand.size() + ")") : rightName;
-                    drawRotatedLabel(rightNameTMP, rightColor, 90, canvas);
+                    String rightLabel = rightHand.size() > 7 ? (rightName + " (" + rightHand.size() + ")") : rightName;
+                    drawRotatedLabel(rightLabel, rightColor, 90, canvas);
                 }
             } else {
-                String leftNameTMP = leftName;
-                leftNameTMP = leftHand.size() > topHandSize ? (leftName + " (" + leftHand.size() + ")") : leftName;
-                int[] metric = measureText(leftNameTMP, textSize);
-                drawTextLine(leftNameTMP, textSize, leftColor, viewWidth / 2 - metric[0] / 2, metric[1] + textSize, canvas);
+                String leftLabel = leftHand.size() > topHandSize ? (leftName + " (" + leftHand.size() + ")") : leftName;
+                int[] metric = measureText(leftLabel, textSize);
+                drawTextLine(leftLabel, textSize, leftColor, viewWidth / 2 - metric[0] / 2, metric[1] + textSize, canvas);
             }
         } else {
             if (playerCount > 2) {
-                String leftNameTMP = leftName;
-                leftNameTMP = leftHand.size() > 7 ? (leftName + " (" + leftHand.size() + ")") : leftName;
-                drawRotatedLabel(leftNameTMP, leftColor, 90, canvas);
+                String leftLabel = leftHand.size() > 7 ? (leftName + " (" + leftHand.size() + ")") : leftName;
+                drawRotatedLabel(leftLabel, leftColor, 90, canvas);
                 if (playerCount == 4) {
-                    String rightNameTMP = rightHand.size() > 7 ? (rightName + " (" + rightHand.size() + ")") : rightName;
-                    drawRotatedLabel(rightNameTMP, rightColor, -90, canvas);
+                    String rightLabel = rightHand.size() > 7 ? (rightName + " (" + rightHand.size() + ")") : rightName;
+                    drawRotatedLabel(rightLabel, rightColor, -90, canvas);
                 }
             } else {
-                String leftNameTMP = leftName;
-                leftNameTMP = leftHand.size() > topHandSize ? (leftName + " (" + leftHand.size() + ")") : leftName;
-                int[] metric = measureText(leftNameTMP, textSize);
-                drawTextLine(leftNameTMP, textSize, leftColor, viewWidth / 2 - metric[0] / 2, metric[1] + textSize, canvas);
+                String leftLabel = leftHand.size() > topHandSize ? (leftName + " (" + leftHand.size() + ")") : leftName;
+                int[] metric = measureText(leftLabel, textSize);
+                drawTextLine(leftLabel, textSize, leftColor, viewWidth / 2 - metric[0] / 2, metric[1] + textSize, canvas);
             }
         }
         if (playerCount != 2) {
-            String topNameTMP = topName;
-            topNameTMP = topHand.size() > topHandSize ? (topName + " (" + topHand.size() + ")") : topName;
-            int[] metric = measureText(topNameTMP, textSize);
-            drawTextLine(topNameTMP, textSize, topColor, viewWidth / 2 - metric[0] / 2, metric[1] + textSize, canvas);
+            String topLabel = topHand.size() > topHandSize ? (topName + " (" + topHand.size() + ")") : topName;
+            int[] metric = measureText(topLabel, textSize);
+            drawTextLine(topLabel, textSize, topColor, viewWidth / 2 - metric[0] / 2, metric[1] + textSize, canvas);
         }
     }
 
@@ -2986,13 +2968,7 @@ public class GameView extends View {
             scaleW = (int) (topStep / 1.5);
             scaleH = (int) (sideStep / 1.5);
             scoreIcon = scaleBitmap(scoreIcon, scaleW, scaleH);
-
-            scaleW = (int) (topStep / 1.5);
-            scaleH = (int) (sideStep / 1.5);
             soundOnIcon = scaleBitmap(soundOnIcon, scaleW, scaleH);
-
-            scaleW = (int) (topStep / 1.5);
-            scaleH = (int) (sideStep / 1.5);
             soundOffIcon = scaleBitmap(soundOffIcon, scaleW, scaleH);
 
             boneyardBack = scaleBitmap(boneyardBack, tileWidth, tileHeight);
@@ -3015,8 +2991,8 @@ public class GameView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (Integer.valueOf(event.getAction()) == MotionEvent.ACTION_DOWN) {
-            Float x = event.getX(), y = event.getY();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            float x = event.getX(), y = event.getY();
             if (playerTurn) {
                 handleBoardTouch(x, y);
             } else if (showBoneyard) {
