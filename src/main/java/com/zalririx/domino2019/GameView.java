@@ -167,33 +167,31 @@ public class GameView extends View {
         @Override
         public void run() {
             playerTurn = false;
-            // These local maxScore and minScore shadow the field, so the target is read as
-            // GameView.this.maxScore.
-            int maxScore = Collections.max(Arrays.asList(totalScores));
-            int minScore = Collections.min(Arrays.asList(totalScores));
+            int highestTotal = Collections.max(Arrays.asList(totalScores));
+            int lowestTotal = Collections.min(Arrays.asList(totalScores));
             // In team mode, seats 0 and 2 play against seats 1 and 3. The larger team sum becomes
-            // maxScore, and a tie goes to seats 0 and 2.
+            // highestTotal, and a tie goes to seats 0 and 2.
             if (teamMode) {
                 if (totalScores[0] + totalScores[2] >= totalScores[1] + totalScores[3]) {
-                    maxScore = totalScores[0] + totalScores[2];
-                    minScore = totalScores[1] + totalScores[3];
+                    highestTotal = totalScores[0] + totalScores[2];
+                    lowestTotal = totalScores[1] + totalScores[3];
                 } else if (totalScores[1] + totalScores[3] > totalScores[0] + totalScores[2]) {
-                    maxScore = totalScores[1] + totalScores[3];
-                    minScore = totalScores[0] + totalScores[2];
+                    highestTotal = totalScores[1] + totalScores[3];
+                    lowestTotal = totalScores[0] + totalScores[2];
                 }
             }
             // In both scoring modes the game ends when the highest total reaches the target. In
             // low-score mode, whoever holds the lowest total at that point wins.
-            if (maxScore >= GameView.this.maxScore) {
+            if (highestTotal >= maxScore) {
                 Dialog resultDialog;
                 boolean playerWins = false;
-                if (!teamMode && winnerScores && totalScores[0] == maxScore) {
+                if (!teamMode && winnerScores && totalScores[0] == highestTotal) {
                     playerWins = true;
-                } else if (teamMode && winnerScores && (totalScores[0] + totalScores[2]) == maxScore) {
+                } else if (teamMode && winnerScores && (totalScores[0] + totalScores[2]) == highestTotal) {
                     playerWins = true;
                 } else if (!teamMode && !winnerScores && totalScores[0] == Collections.min(Arrays.asList(totalScores))) {
                     playerWins = true;
-                } else if (teamMode && !winnerScores && (totalScores[0] + totalScores[2]) == minScore) {
+                } else if (teamMode && !winnerScores && (totalScores[0] + totalScores[2]) == lowestTotal) {
                     playerWins = true;
                 }
                 if (playerWins) {
@@ -377,7 +375,7 @@ public class GameView extends View {
         if (soundPool != null) soundPool.release();
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         clickSoundId = soundPool.load(context, R.raw.click, 1);
-        dominoSound = soundPool.load(context, R.raw.dominoe, 1);
+        dominoSoundId = soundPool.load(context, R.raw.dominoe, 1);
         boneSoundId = soundPool.load(context, R.raw.bone, 1);
         Intent intent = ((Activity) this.getContext()).getIntent();
         Bundle extras = intent.getExtras();
@@ -480,7 +478,7 @@ public class GameView extends View {
      */
     private static SoundPool soundPool;
     private static int clickSoundId;
-    private static int dominoSound;
+    private static int dominoSoundId;
     private static int boneSoundId;
 
     /**
@@ -520,7 +518,7 @@ public class GameView extends View {
             float streamVolumeCurrent = (mgr
                     .getStreamVolume(AudioManager.STREAM_MUSIC));
             if (type == 1) {
-                soundPool.play(dominoSound, streamVolumeCurrent,
+                soundPool.play(dominoSoundId, streamVolumeCurrent,
                         streamVolumeCurrent, 1, 0, 1.0f);
             } else if (type == 2) {
                 soundPool.play(clickSoundId, streamVolumeCurrent,
@@ -783,20 +781,20 @@ public class GameView extends View {
                 14 + textAdjust);
         roundScoreTableRow2.addView(roundTotal);
 
-        // finalScore ends up as the lowest total and playerScore as the highest, as team sums in
-        // team mode. The column matching the scoring mode's winner is shown in green.
-        int finalScore = Collections.min(Arrays
+        // In team mode the lowest and highest totals are team sums. The column matching the
+        // scoring mode's winner is shown in green.
+        int lowestTotal = Collections.min(Arrays
                 .asList(totalScores));
-        int playerScore = Collections.max(Arrays
+        int highestTotal = Collections.max(Arrays
                 .asList(totalScores));
 
         if (teamMode) {
             if (totalScores[0] + totalScores[2] <= (totalScores[1] + totalScores[3])) {
-                finalScore = totalScores[0] + totalScores[2];
-                playerScore = totalScores[1] + totalScores[3];
+                lowestTotal = totalScores[0] + totalScores[2];
+                highestTotal = totalScores[1] + totalScores[3];
             } else if ((totalScores[1] + totalScores[3]) < (totalScores[0] + totalScores[2])) {
-                finalScore = totalScores[1] + totalScores[3];
-                playerScore = totalScores[0] + totalScores[2];
+                lowestTotal = totalScores[1] + totalScores[3];
+                highestTotal = totalScores[0] + totalScores[2];
             }
         }
         for (int numP = 0; numP < playerDimen; numP++) {
@@ -806,10 +804,10 @@ public class GameView extends View {
                         14 + textAdjust);
             }
             totalPlayer.setGravity(Gravity.CENTER);
-            if ((!teamMode && !winnerScores && totalScores[numP] == finalScore)
-                    || (teamMode && !winnerScores && (totalScores[numP] + totalScores[numP + 2]) == finalScore)
-                    || (!teamMode && winnerScores && totalScores[numP] == playerScore)
-                    || (teamMode && winnerScores && (totalScores[numP] + totalScores[numP + 2]) == playerScore)) {
+            if ((!teamMode && !winnerScores && totalScores[numP] == lowestTotal)
+                    || (teamMode && !winnerScores && (totalScores[numP] + totalScores[numP + 2]) == lowestTotal)
+                    || (!teamMode && winnerScores && totalScores[numP] == highestTotal)
+                    || (teamMode && winnerScores && (totalScores[numP] + totalScores[numP + 2]) == highestTotal)) {
                 totalPlayer.setTextColor(Color.GREEN);
             } else {
                 totalPlayer.setTextColor(Color.WHITE);
@@ -858,7 +856,7 @@ public class GameView extends View {
         } else {
             // The same end-of-game test as roundEndRunnable: the highest total has reached the
             // target.
-            if (playerScore >= maxScore) {
+            if (highestTotal >= maxScore) {
                 Button endgameButton = new Button(
                         context);
                 endgameButton.setBackgroundResource(R.drawable.buttons);
@@ -965,7 +963,7 @@ public class GameView extends View {
      * Touch handler while the boneyard is shown. A tap in the bottom strip beside a scrolled hand
      * moves the hand by one tile. Any other tap takes the boneyard tile under it, if there is one.
      */
-    private void handleHandTouch(float x, float y) {
+    private void handleBoneyardTouch(float x, float y) {
         if (playerHand.size() > 7 && playerHand.size() * tileWidth > viewWidth && y >= (viewHeight - tileHeight - tileHeight / 2)) {
             if (x < bottomHandStart) {
                 if (handOffset > 0) {
@@ -2996,7 +2994,7 @@ public class GameView extends View {
             if (playerTurn) {
                 handleBoardTouch(x, y);
             } else if (showBoneyard) {
-                handleHandTouch(x, y);
+                handleBoneyardTouch(x, y);
             }
             handleControlTouch(x, y);
         }
