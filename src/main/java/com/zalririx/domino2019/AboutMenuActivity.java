@@ -54,7 +54,7 @@ public class AboutMenuActivity extends Activity implements OnClickListener {
         int soundSetting = prefs.getInt("sound", 0); 
         if (soundSetting != 0) soundEnabled=false;
         
-        Button backButton = (Button)findViewById( R.id.back );
+        Button backButton = findViewById( R.id.back );
         backButton.setOnClickListener( this );
 
 		// Load up the "click" sound, to be played on certain events.

@@ -2593,13 +2593,13 @@ public class GameView extends View {
             }
         });
 
-        TextView playerNameLabel = (TextView) revealDialog
+        TextView playerNameLabel = revealDialog
                 .findViewById(R.id.showdominoes_player_name);
-        TextView leftNameLabel = (TextView) revealDialog
+        TextView leftNameLabel = revealDialog
                 .findViewById(R.id.showdominoes_ai1_name);
-        TextView topNameLabel = (TextView) revealDialog
+        TextView topNameLabel = revealDialog
                 .findViewById(R.id.showdominoes_ai2_name);
-        TextView rightNameLabel = (TextView) revealDialog
+        TextView rightNameLabel = revealDialog
                 .findViewById(R.id.showdominoes_ai3_name);
 
         playerNameLabel.setMinWidth(margin * 5);
@@ -2622,13 +2622,13 @@ public class GameView extends View {
             }
         }
 
-        LinearLayout playerLayout = (LinearLayout) revealDialog
+        LinearLayout playerLayout = revealDialog
                 .findViewById(R.id.showdominoes_player);
-        LinearLayout leftLayout = (LinearLayout) revealDialog
+        LinearLayout leftLayout = revealDialog
                 .findViewById(R.id.showdominoes_ai1);
-        LinearLayout topLayout = (LinearLayout) revealDialog
+        LinearLayout topLayout = revealDialog
                 .findViewById(R.id.showdominoes_ai2);
-        LinearLayout rightLayout = (LinearLayout) revealDialog
+        LinearLayout rightLayout = revealDialog
                 .findViewById(R.id.showdominoes_ai3);
         playerLayout.setPadding(0, 0, 0,
                 getResources().getDimensionPixelSize(R.dimen.optionsmenu_borderTopBottom));

@@ -59,7 +59,7 @@ public class MenuActivity extends Activity implements OnClickListener {
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.selectplayers);
 		
-		Button button2 = (Button) dialog.findViewById(R.id.selectplayers_2);
+		Button button2 = dialog.findViewById(R.id.selectplayers_2);
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,7 +68,7 @@ public class MenuActivity extends Activity implements OnClickListener {
 			}
 		});
 		
-		Button button3 = (Button) dialog.findViewById(R.id.selectplayers_3);
+		Button button3 = dialog.findViewById(R.id.selectplayers_3);
 		button3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public class MenuActivity extends Activity implements OnClickListener {
 			}
 		});
 		
-		Button button4 = (Button) dialog.findViewById(R.id.selectplayers_4);
+		Button button4 = dialog.findViewById(R.id.selectplayers_4);
 		button4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,7 +86,7 @@ public class MenuActivity extends Activity implements OnClickListener {
 			}
 		});
 		
-		Button button2x2 = (Button) dialog.findViewById(R.id.selectplayers_2x2);
+		Button button2x2 = dialog.findViewById(R.id.selectplayers_2x2);
 		button2x2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -179,7 +179,7 @@ public class MenuActivity extends Activity implements OnClickListener {
         setContentView(R.layout.activity_menu);
 
 		// R.id.menuadd must exist in activity_menu, or the addView below fails on null.
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.menuadd); 
+		LinearLayout adLayout = findViewById(R.id.menuadd); 
 		// Create an ad.
 	    adView = new AdView(this);
 	    adView.setAdSize(AdSize.a);
@@ -190,13 +190,13 @@ public class MenuActivity extends Activity implements OnClickListener {
 		AdRequest adReq = new AdRequest.Builder().a();
 	    adView.a(adReq);
         
-        Button newGameButton = (Button)findViewById( R.id.startNewGame );
+        Button newGameButton = findViewById( R.id.startNewGame );
         newGameButton.setOnClickListener( this );
-        Button aboutButton = (Button)findViewById( R.id.showAbout );
+        Button aboutButton = findViewById( R.id.showAbout );
         aboutButton.setOnClickListener( this );
-        Button moreButton = (Button)findViewById( R.id.showMore );
+        Button moreButton = findViewById( R.id.showMore );
         moreButton.setOnClickListener( this );
-        Button optionsButton = (Button)findViewById( R.id.showOptions );
+        Button optionsButton = findViewById( R.id.showOptions );
         optionsButton.setOnClickListener( this );
         
 		// Load up the "click" sound, to be played on certain events.

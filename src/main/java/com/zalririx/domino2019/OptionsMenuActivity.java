@@ -425,12 +425,12 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.options_menu);
 	
         // Give listeners to some buttons
-        Button button = (Button) findViewById(R.id.saveOptions);
+        Button button = findViewById(R.id.saveOptions);
         // Save, Reset and Cancel share this activity's onClick, which tells them apart by view id.
         button.setOnClickListener(this);
-        button = (Button) findViewById(R.id.resetOptions);
+        button = findViewById(R.id.resetOptions);
         button.setOnClickListener(this);
-        button = (Button) findViewById(R.id.cancelOptions);
+        button = findViewById(R.id.cancelOptions);
         button.setOnClickListener(this);
 		
 		// Create the sound pool
@@ -442,46 +442,46 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
     	
         // Take references of each image button and attach the
         // current class as listener        
-        soundButtons[0] = (ImageButton)findViewById(R.id.sound_btn_l);
-        soundButtons[1] = (ImageButton)findViewById(R.id.sound_btn_r);
+        soundButtons[0] = findViewById(R.id.sound_btn_l);
+        soundButtons[1] = findViewById(R.id.sound_btn_r);
         soundButtons[0].setOnClickListener(this);
         soundButtons[1].setOnClickListener(this);        
-        soundText = (TextView)findViewById(R.id.sound);
-        gameTypeButtons[0] = (ImageButton)findViewById(R.id.gametype_btn_l);
-        gameTypeButtons[1] = (ImageButton)findViewById(R.id.gametype_btn_r);
+        soundText = findViewById(R.id.sound);
+        gameTypeButtons[0] = findViewById(R.id.gametype_btn_l);
+        gameTypeButtons[1] = findViewById(R.id.gametype_btn_r);
         gameTypeButtons[0].setOnClickListener(this);
         gameTypeButtons[1].setOnClickListener(this);
-        gameTypeText = (TextView)findViewById(R.id.gametype);        
-        gameSpeedButtons[0] = (ImageButton)findViewById(R.id.speed_btn_l);
-        gameSpeedButtons[1] = (ImageButton)findViewById(R.id.speed_btn_r);
+        gameTypeText = findViewById(R.id.gametype);        
+        gameSpeedButtons[0] = findViewById(R.id.speed_btn_l);
+        gameSpeedButtons[1] = findViewById(R.id.speed_btn_r);
         gameSpeedButtons[0].setOnClickListener(this);
         gameSpeedButtons[1].setOnClickListener(this);        
-        gameSpeedText = (TextView)findViewById(R.id.speed);
-        directionButtons[0] = (ImageButton)findViewById(R.id.direction_btn_l);
-        directionButtons[1] = (ImageButton)findViewById(R.id.direction_btn_r);
+        gameSpeedText = findViewById(R.id.speed);
+        directionButtons[0] = findViewById(R.id.direction_btn_l);
+        directionButtons[1] = findViewById(R.id.direction_btn_r);
         directionButtons[0].setOnClickListener(this);
         directionButtons[1].setOnClickListener(this);
-        directionText = (TextView)findViewById(R.id.direction);
-        finalScoreButtons[0] = (ImageButton)findViewById(R.id.finalscore_btn_l);
-        finalScoreButtons[1] = (ImageButton)findViewById(R.id.finalscore_btn_r);
+        directionText = findViewById(R.id.direction);
+        finalScoreButtons[0] = findViewById(R.id.finalscore_btn_l);
+        finalScoreButtons[1] = findViewById(R.id.finalscore_btn_r);
         finalScoreButtons[0].setOnClickListener(this);
         finalScoreButtons[1].setOnClickListener(this);
-        finalScoreText = (TextView)findViewById(R.id.finalscore);
-        playersButtons[0] = (ImageButton)findViewById(R.id.ndominoesplayer_btn_l);
-        playersButtons[1] = (ImageButton)findViewById(R.id.ndominoesplayer_btn_r);
+        finalScoreText = findViewById(R.id.finalscore);
+        playersButtons[0] = findViewById(R.id.ndominoesplayer_btn_l);
+        playersButtons[1] = findViewById(R.id.ndominoesplayer_btn_r);
         playersButtons[0].setOnClickListener(this);
         playersButtons[1].setOnClickListener(this);
-        playersText = (TextView)findViewById(R.id.ndominoesplayer);
-        roundWinnerButtons[0] = (ImageButton)findViewById(R.id.roundwinner_btn_l);
-        roundWinnerButtons[1] = (ImageButton)findViewById(R.id.roundwinner_btn_r);
+        playersText = findViewById(R.id.ndominoesplayer);
+        roundWinnerButtons[0] = findViewById(R.id.roundwinner_btn_l);
+        roundWinnerButtons[1] = findViewById(R.id.roundwinner_btn_r);
         roundWinnerButtons[0].setOnClickListener(this);
         roundWinnerButtons[1].setOnClickListener(this);
-        roundWinnerText = (TextView)findViewById(R.id.roundwinner);
-        startRoundButtons[0] = (ImageButton)findViewById(R.id.startbiggerdominoe_btn_l);
-        startRoundButtons[1] = (ImageButton)findViewById(R.id.startbiggerdominoe_btn_r);
+        roundWinnerText = findViewById(R.id.roundwinner);
+        startRoundButtons[0] = findViewById(R.id.startbiggerdominoe_btn_l);
+        startRoundButtons[1] = findViewById(R.id.startbiggerdominoe_btn_r);
         startRoundButtons[0].setOnClickListener(this);
         startRoundButtons[1].setOnClickListener(this);
-        startRoundText = (TextView)findViewById(R.id.startbiggerdominoe);
+        startRoundText = findViewById(R.id.startbiggerdominoe);
 		
 		// Retrieve the shared preferences where the options are stored
 		SharedPreferences settings = getSharedPreferences("dominoesblockdrawoptions", 0);
