@@ -607,13 +607,11 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
      }
 	
 	/**
+	 * Called when a key in this activity is pressed, if no dialog is being shown.
 	 * Back plays the click when sound is on, then closes without saving, like Cancel. Returning
 	 * true consumes the key. All other keys get the default handling.
 	 */
 	@Override
-	/**
-	 * Called when a key in this activity is pressed, if no dialog is being shown
-	 */
 	public boolean onKeyDown (int keyCode, KeyEvent event) {	
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//User pressed back button, play click sound and finish the activity
