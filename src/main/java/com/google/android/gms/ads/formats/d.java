@@ -8,41 +8,40 @@ import com.google.android.gms.internal.ads.du;
  */
 @du
 public final class d {
-    private final boolean a_4;
-    private final int b;
-    private final boolean c;
-    private final int d_3;
-    private final com.google.android.gms.ads.k e;
+    private final boolean areOnly;
+    private final int orientation;
+    private final boolean shouldRequest;
+    private final int adChoicesPlacement;
+    private final com.google.android.gms.ads.k videoOptions;
     private final boolean f;
 
     private d(a builder) {
-        a_4 = builder.a;
-        b = builder.b;
-        c = builder.c;
-        // The names cross over: builder field e feeds d_3, and builder field d feeds e.
-        d_3 = builder.e;
-        e = builder.d;
+        areOnly = builder.areOnly;
+        orientation = builder.orientation;
+        shouldRequest = builder.shouldRequest;
+        adChoicesPlacement = builder.adChoicesPlacement;
+        videoOptions = builder.videoOptions;
         f = builder.f;
     }
 
     public final boolean a() {
-        return a_4;
+        return areOnly;
     }
 
     public final int b() {
-        return b;
+        return orientation;
     }
 
     public final boolean c() {
-        return c;
+        return shouldRequest;
     }
 
     public final int d() {
-        return d_3;
+        return adChoicesPlacement;
     }
 
     public final com.google.android.gms.ads.k e() {
-        return e;
+        return videoOptions;
     }
 
     public final boolean f() {
@@ -54,38 +53,38 @@ public final class d {
      */
     public static final class a {
         /**
-         * Defaults are false for the flags, -1 for b, 1 for e and null for d. Nothing here sets
-         * builder field f, so f() always returns false.
+         * Defaults are false for the flags, -1 for orientation, 1 for adChoicesPlacement and null
+         * for videoOptions. Nothing here sets builder field f, so f() always returns false.
          */
-        private boolean a = false;
-        private int b = -1;
-        private boolean c = false;
-        private int e = 1;
-        private com.google.android.gms.ads.k d;
+        private boolean areOnly = false;
+        private int orientation = -1;
+        private boolean shouldRequest = false;
+        private int adChoicesPlacement = 1;
+        private com.google.android.gms.ads.k videoOptions;
         private boolean f = false;
 
         public final a a(boolean areOnly) {
-            a = areOnly;
+            this.areOnly = areOnly;
             return this;
         }
 
         public final a a(int orientation) {
-            b = orientation;
+            this.orientation = orientation;
             return this;
         }
 
         public final a b(int adChoicesPlacement) {
-            this.e = adChoicesPlacement;
+            this.adChoicesPlacement = adChoicesPlacement;
             return this;
         }
 
         public final a b(boolean shouldRequest) {
-            c = shouldRequest;
+            this.shouldRequest = shouldRequest;
             return this;
         }
 
         public final a a(com.google.android.gms.ads.k videoOptions) {
-            this.d = videoOptions;
+            this.videoOptions = videoOptions;
             return this;
         }
 

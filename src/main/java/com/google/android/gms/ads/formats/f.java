@@ -15,12 +15,12 @@ public final class f {
      * shared by every holder.
      */
     public static WeakHashMap<View, f> a = new WeakHashMap<View, f>();
-    private awt b;
-    private WeakReference<View> c;
+    private awt delegate;
+    private WeakReference<View> containerViewRef;
 
-    private final void a(com.google.android.gms.a.a nativeAdView) {
-        View containerView = this.c != null
-                ? this.c.get()
+    private final void setNativeAd(com.google.android.gms.a.a nativeAdView) {
+        View containerView = this.containerViewRef != null
+                ? this.containerViewRef.get()
                 : null;
 
         if (null == containerView) {
@@ -33,10 +33,10 @@ public final class f {
             a.put(containerView, this);
         }
 
-        if (this.b != null) {
+        if (this.delegate != null) {
             // A RemoteException is logged and swallowed. The map entry added above remains.
             try {
-                this.b.a(nativeAdView);
+                this.delegate.a(nativeAdView);
             } catch (RemoteException e) {
                 nn.b("Unable to call setNativeAd on delegate", e);
             }
@@ -44,10 +44,10 @@ public final class f {
     }
 
     public final void a(c nativeAd) {
-        this.a((com.google.android.gms.a.a) nativeAd.a());
+        this.setNativeAd((com.google.android.gms.a.a) nativeAd.a());
     }
 
     public final void a(j nativeAd) {
-        this.a((com.google.android.gms.a.a) nativeAd.k());
+        this.setNativeAd((com.google.android.gms.a.a) nativeAd.k());
     }
 }

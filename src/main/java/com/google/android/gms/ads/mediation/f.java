@@ -21,7 +21,7 @@ public class f {
     protected boolean a;
     protected boolean b;
     protected View d;
-    private com.google.android.gms.ads.j f_2;
+    private com.google.android.gms.ads.j adResponse;
     private View e;
     private boolean g;
 
@@ -35,7 +35,7 @@ public class f {
     }
 
     public final void a(com.google.android.gms.ads.j adResponse) {
-        this.f_2 = adResponse;
+        this.adResponse = adResponse;
     }
 
     /**
@@ -79,7 +79,7 @@ public class f {
     }
 
     public final com.google.android.gms.ads.j g() {
-        return f_2;
+        return adResponse;
     }
 
     public boolean h() {

@@ -14,23 +14,23 @@ import java.util.Map;
  */
 @du
 public class l {
-    private String a;
+    private String headline;
 
-    private List<com.google.android.gms.ads.formats.c.b> b;
+    private List<com.google.android.gms.ads.formats.c.b> images;
 
-    private String c;
+    private String body;
 
-    private com.google.android.gms.ads.formats.c.b d;
+    private com.google.android.gms.ads.formats.c.b icon;
 
-    private String e;
+    private String callToAction;
 
-    private String f_2;
+    private String advertiser;
 
-    private Double g;
+    private Double starRating;
 
-    private String h;
+    private String store;
 
-    private String i;
+    private String price;
 
     /**
      * Created eagerly, so o() never returns null. All other object fields start as null.
@@ -47,12 +47,12 @@ public class l {
 
     private boolean q;
 
-    private com.google.android.gms.ads.j j;
+    private com.google.android.gms.ads.j adResponse;
 
-    private Object n;
+    private Object mediaContent;
 
     public final String a() {
-        return a;
+        return headline;
     }
 
     public void a(View view) {
@@ -64,33 +64,33 @@ public class l {
     }
 
     public final void a(com.google.android.gms.ads.formats.c.b icon) {
-        this.d = icon;
+        this.icon = icon;
     }
 
     public final void a(com.google.android.gms.ads.j adResponse) {
-        this.j = adResponse;
+        this.adResponse = adResponse;
     }
 
     /**
      * A boxed Double, so null can stand for no rating, as distinct from 0.0.
      */
     public final void a(Double starRating) {
-        this.g = starRating;
+        this.starRating = starRating;
     }
 
     public final void a(Object mediaContent) {
-        this.n = mediaContent;
+        this.mediaContent = mediaContent;
     }
 
     public final void a(String headline) {
-        this.a = headline;
+        this.headline = headline;
     }
 
     /**
      * Keeps the caller's list itself, so later changes to that list show through b().
      */
     public final void a(List<com.google.android.gms.ads.formats.c.b> images) {
-        this.b = images;
+        this.images = images;
     }
 
     public final void a(boolean override) {
@@ -98,14 +98,14 @@ public class l {
     }
 
     public final List<com.google.android.gms.ads.formats.c.b> b() {
-        return b;
+        return images;
     }
 
     public void b(View view) {
     }
 
     public final void b(String body) {
-        this.c = body;
+        this.body = body;
     }
 
     public final void b(boolean override) {
@@ -113,47 +113,47 @@ public class l {
     }
 
     public final String c() {
-        return c;
+        return body;
     }
 
     public final void c(String callToAction) {
-        this.e = callToAction;
+        this.callToAction = callToAction;
     }
 
     public final com.google.android.gms.ads.formats.c.b d() {
-        return d;
+        return icon;
     }
 
     public final void d(String advertiser) {
-        this.f_2 = advertiser;
+        this.advertiser = advertiser;
     }
 
     public final String e() {
-        return e;
+        return callToAction;
     }
 
     public final void e(String store) {
-        this.h = store;
+        this.store = store;
     }
 
     public final String f() {
-        return f_2;
+        return advertiser;
     }
 
     public final void f(String price) {
-        this.i = price;
+        this.price = price;
     }
 
     public final Double g() {
-        return g;
+        return starRating;
     }
 
     public final String h() {
-        return h;
+        return store;
     }
 
     public final String i() {
-        return i;
+        return price;
     }
 
     /**
@@ -163,7 +163,7 @@ public class l {
     }
 
     public final com.google.android.gms.ads.j j() {
-        return j;
+        return adResponse;
     }
 
     public boolean k() {
@@ -179,7 +179,7 @@ public class l {
     }
 
     public final Object n() {
-        return n;
+        return mediaContent;
     }
 
     public final Bundle o() {
