@@ -48,7 +48,7 @@ public class AboutMenuActivity extends Activity implements OnClickListener {
 		setContentView( R.layout.about_menu );
 	
         // Decide whether to turn on/off the sound.
-        SharedPreferences prefs = getSharedPreferences( "dominoesblockdrawoptions", 0 );
+        SharedPreferences prefs = getSharedPreferences( "dominoesblockdrawoptions", MODE_PRIVATE );
         // A stored "sound" of 0 means on, and any other value turns the click off. A missing key
         // reads as 0, which means on.
         int soundSetting = prefs.getInt("sound", 0); 

@@ -52,7 +52,7 @@ public class GameActivity extends Activity  {
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
             // This must be the same preference file that the menu and about screens read. A
             // "sound" of 0 means the click plays.
-            final SharedPreferences prefs = getSharedPreferences( "dominoesblockdrawoptions", 0 );
+            final SharedPreferences prefs = getSharedPreferences( "dominoesblockdrawoptions", MODE_PRIVATE );
             AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             // Captured once and reused by both dialog buttons.
             final float volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);

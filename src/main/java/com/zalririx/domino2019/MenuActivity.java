@@ -230,7 +230,7 @@ public class MenuActivity extends Activity implements OnClickListener {
     	
         // Preferences are reread on every resume, so changes made in the options screen apply when
         // the user returns.
-        final SharedPreferences prefs = getSharedPreferences( "dominoesblockdrawoptions", 0 );
+        final SharedPreferences prefs = getSharedPreferences( "dominoesblockdrawoptions", MODE_PRIVATE );
         // An absent key defaults to the field's current value, which after an earlier resume is
         // already mapped, for example 2000. The range checks below send such a value back to the
         // default index: 2000 becomes 0 and then 2000 again.

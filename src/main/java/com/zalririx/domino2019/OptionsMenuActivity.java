@@ -321,7 +321,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
             		startBiggerDominoeOption = 0;
             	}
         		// Read/write persistent data                                  
-                SharedPreferences settings = getSharedPreferences("dominoesblockdrawoptions", 0);
+                SharedPreferences settings = getSharedPreferences("dominoesblockdrawoptions", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Save current options
                 editor.putInt("sound", soundOption);
@@ -484,7 +484,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
         startRoundText = findViewById(R.id.startbiggerdominoe);
 		
 		// Retrieve the shared preferences where the options are stored
-		SharedPreferences settings = getSharedPreferences("dominoesblockdrawoptions", 0);
+		SharedPreferences settings = getSharedPreferences("dominoesblockdrawoptions", MODE_PRIVATE);
 		// A missing key falls back to the current field value, which is the field-initializer
 		// default on a first run.
 		soundOption = settings.getInt("sound", soundOption);
