@@ -2922,8 +2922,7 @@ public class GameView extends View {
         if (!sizeSet) {
             viewWidth = w;
             viewHeight = h;
-            double dp = 0.10 * viewHeight;
-            tileHeight = (int) dp;
+            tileHeight = (int) (0.10 * viewHeight);
 
             if (viewWidth >= 600 && tileHeight > 60) {
                 tileHeight = 60;
@@ -2933,12 +2932,10 @@ public class GameView extends View {
             // becomes a seventh of the view width and the height half of that.
             if ((tileWidth * 7) > viewWidth) {
                 tileWidth = viewWidth / 7;
-                dp = 0.5 * tileWidth;
-                tileHeight = (int) dp;
+                tileHeight = (int) (0.5 * tileWidth);
             }
 
-            dp = 0.10 * viewHeight;
-            textSize = ((int) dp) / 2;
+            textSize = ((int) (0.10 * viewHeight)) / 2;
             if (viewWidth >= 600 && textSize > 60) {
                 textSize = 60;
             }
